@@ -59,7 +59,8 @@ public class NeoFetcher {
 
 		try {
 
-			URL url = new URL(URL);
+			// The system property neoapi.url points the fetch at another server.
+			URL url = new URL(System.getProperty("neoapi.url", URL));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			// Only a 30 second read timeout is set; connecting uses the default.
 			int timeout = 30000;
