@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,8 +30,8 @@ public class Neo {
      * Matches "km" or "m"; only "km" triggers scaling, so stored diameters are in meters.
      */
     private static final Pattern UNITS_PATTERN = Pattern.compile("(k?m)");
-    // Dates on the neo site seem to always be in YYYY-MMM-dd format
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MMM-dd");
+    // Dates on the neo site seem to always be in YYYY-MMM-dd format, with English month names
+    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MMM-dd", Locale.US);
     private static final DateFormat MONTH_FORMAT = new SimpleDateFormat("MMM");
     private static final DateFormat DAY_FORMAT = new SimpleDateFormat("d");
     private static final DateFormat YEAR_FORMAT = new SimpleDateFormat("yyyy");

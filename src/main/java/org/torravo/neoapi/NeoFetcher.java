@@ -69,6 +69,7 @@ public class NeoFetcher {
 			// Null signals a non-200 answer; a page with no matching rows gives an empty list
 			// instead.
 			if (response != 200) {
+				conn.disconnect();
 				return null;
 			}
 
@@ -113,6 +114,10 @@ public class NeoFetcher {
 							valid = false;
 						} else {
 							neo.setDate(s);
+							// setDate keeps null for text that does not parse as a date.
+							if (neo.getDate() == null) {
+								valid = false;
+							}
 						}
 					} else {
 						Log.d("neodroid", "could not parse line: " + dateLine);

@@ -81,7 +81,7 @@ public class ListNeoActivity extends Activity {
         mListView = (ListView) findViewById(R.id.list);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Neo neo = mNeos.get(position);
+                Neo neo = (Neo) parent.getItemAtPosition(position);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(neo.getUrl())));
             }
         });
@@ -123,8 +123,8 @@ public class ListNeoActivity extends Activity {
         // "date" gives "date-" plus the stored direction.
         String key = sort + "-" + p.getDirection(sort);
         Comparator<Neo> c = Neo.comparatorMap.get(key);
-        // Sorts mNeos in place. The adapter wraps this same list, so click positions in mNeos
-        // match the displayed rows.
+        // Sorts mNeos in place. The adapter wraps this same list, and a click reads its row from
+        // the adapter.
         Collections.sort(mNeos, c);
         NeoAdapter na = new NeoAdapter(this, mNeos);
         mListView.setAdapter(na);

@@ -29,4 +29,18 @@ public class NeoFetcherTest {
             page.stop();
         }
     }
+
+    @Test
+    public void unparsableDateDropsTheRecord() throws Throwable {
+        NeoPage page = new NeoPage("<html>\n"
+                + NeoPage.approach("2029 AB", "2029-Abc-13", "0.02", "1.2 km ")
+                + NeoPage.approach("99942", "2029-Apr-13", "0.00025", "1.2 km ") + "</html>\n");
+        try {
+            List<Neo> neos = NeoFetcher.fetch();
+            assertEquals(1, neos.size());
+            assertEquals("99942", neos.get(0).getName());
+        } finally {
+            page.stop();
+        }
+    }
 }

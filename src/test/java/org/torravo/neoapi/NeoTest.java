@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +33,23 @@ public class NeoTest {
         m.setMinDiameter("140 m");
         m.setMaxDiameter("310 m");
         assertEquals(225f, m.getDiameterAverage(), 0.01f);
+    }
+
+    @Test
+    public void englishMonthParsesUnderAnotherLanguage() throws Exception {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        // A loader of its own builds Neo's formats afresh under the German default.
+        try (URLClassLoader loader = new URLClassLoader(
+                new URL[] { new File("target/classes").toURI().toURL() }, null)) {
+            Class<?> neoClass = loader.loadClass(Neo.class.getName());
+            Object neo = neoClass.getConstructor().newInstance();
+            neoClass.getMethod("setDate", String.class).invoke(neo, "2029-Dec-13");
+            assertEquals(new GregorianCalendar(2029, Calendar.DECEMBER, 13).getTime(),
+                    neoClass.getMethod("getDate").invoke(neo));
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     @Test
