@@ -63,8 +63,7 @@ public class NeoFetcher {
 			URL url = new URL(System.getProperty("neoapi.url", URL));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			// Only a 30 second read timeout is set; connecting uses the default.
-			int timeout = 30000;
-			conn.setReadTimeout(timeout);
+			conn.setReadTimeout(30000);
 			int response = conn.getResponseCode();
 			// Null signals a non-200 answer; a page with no matching rows gives an empty list
 			// instead.
